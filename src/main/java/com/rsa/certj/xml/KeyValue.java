@@ -69,6 +69,7 @@ public class KeyValue extends KeyInfo {
    */
   public Element generateKeyInfo(Document doc, String namespace, String prefix)
                                       throws XMLException {
+    if (prefix==null) prefix="";
     if (publicKey==null)
       throw new XMLException("Error in generating KeyValue element:"+
                               "Public key not set");

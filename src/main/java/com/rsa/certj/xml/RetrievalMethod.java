@@ -102,6 +102,7 @@ public class RetrievalMethod extends KeyInfo {
    */
   public Element generateKeyInfo(Document doc, String namespace, String prefix)
                                     throws XMLException {
+    if (prefix==null) prefix="";
     if (doc==null)
       throw new XMLException("Error in genrating RetrievalMethod: root "+
                               "document not available");
@@ -227,7 +228,7 @@ public class RetrievalMethod extends KeyInfo {
       if (uri.equals("")) { //Same-document reference to the whole document
         if (attributeNode==null)
           return null;
-        return (Element)attributeNode.getOwnerDocument();
+        return attributeNode.getOwnerDocument().getDocumentElement();
       } else if (uri.indexOf("#")<0) { //External document without fragment
         //Try to read an external document from given URI
         Element node=null;
