@@ -8,6 +8,7 @@ import com.rsa.certj.xml.dsig.Reference;
 import com.rsa.certj.xml.dsig.XMLSignature;
 import com.rsa.jsafe.JSAFE_PublicKey;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -235,6 +236,7 @@ public class RetrievalMethod extends KeyInfo {
 
         //Get the raw info as a document
         URL retrieveURL=new URL(uri);
+        checkScheme(retrieveURL);
         InputStream is=retrieveURL.openStream();
         InputSource urlData=new InputSource(is);
         try {
@@ -244,13 +246,16 @@ public class RetrievalMethod extends KeyInfo {
           //If it fails, then it is probably a certificate
           is.close();
           is=retrieveURL.openStream();
-          byte[] cE=new byte[is.available()];
-
-          is.read(cE);
+          ByteArrayOutputStream cO=new ByteArrayOutputStream();
+          byte[] buf=new byte[1024];
+          for (int n=is.read(buf);n>=0;n=is.read(buf))
+            cO.write(buf,0,n);
+          byte[] cE=cO.toByteArray();
           certificates=new X509Certificate[1];
           try {
             certificates[0]=new X509Certificate(cE,0,0);
           } catch (CertificateException ce) {
+            is.close();
             throw new XMLException(ce);
           }
         }
@@ -267,15 +272,26 @@ public class RetrievalMethod extends KeyInfo {
         Document doc;
 
         URL url = new URL(str);
+        checkScheme(url);
         URLConnection uc = url.openConnection();
         is=uc.getInputStream();
-        doc=ParserHandler.parseXML(new InputSource(is));
-        is.close();
+        try {
+          doc=ParserHandler.parseXML(new InputSource(is));
+        } finally {
+          is.close();
+        }
         return Reference.resolveId(doc,uri.substring(uri.indexOf("#")+1));
       }
     } catch (Exception e) {
       throw new XMLException("Internal Error.",e);
     }
+  }
+
+  //External key info is fetched from remote entities by http or https only
+  private static void checkScheme(URL url) throws XMLException {
+    if (!"http".equals(url.getProtocol()) && !"https".equals(url.getProtocol()))
+      throw new XMLException("Error in reading RetrievalMethod: unsupported "+
+                             "URI scheme "+url.getProtocol());
   }
 
     /**
@@ -311,7 +327,7 @@ public class RetrievalMethod extends KeyInfo {
       if (referredKeyInfo==null)
         retrieveKeyInfo(null,null);
       if (referredKeyInfo==null)
-        return null;
+        return certificates;
       certificates=referredKeyInfo.getCertificates(ctx);
     }
     return certificates;

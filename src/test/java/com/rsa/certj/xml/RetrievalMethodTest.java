@@ -10,10 +10,19 @@ import static org.junit.Assert.assertTrue;
 import com.rsa.certj.cert.Certificate;
 import com.rsa.certj.cert.X509Certificate;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,6 +40,31 @@ public class RetrievalMethodTest {
 
   @Rule
   public TemporaryFolder folder=new TemporaryFolder();
+
+  private final Map<String,byte[]> served=new HashMap<>();
+  private HttpServer server;
+
+  /** Serves each page chunked, its body only after a pause. */
+  @Before
+  public void startServer() throws Exception {
+    server=HttpServer.create(
+      new InetSocketAddress(InetAddress.getLoopbackAddress(),0),0);
+    server.createContext("/",exchange -> {
+      exchange.sendResponseHeaders(200,0);
+      try (OutputStream out=exchange.getResponseBody()) {
+        Thread.sleep(200);
+        out.write(served.get(exchange.getRequestURI().getPath()));
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    });
+    server.start();
+  }
+
+  @After
+  public void stopServer() {
+    server.stop(0);
+  }
 
   /** Parses the document and the RetrievalMethod it holds. */
   private static RetrievalMethod parse(String xml) throws Exception {
@@ -51,10 +85,14 @@ public class RetrievalMethodTest {
     return f.toURI().toString();
   }
 
-  /** Writes an X509Data document to a file and gives its URL. */
-  private String x509DataFile() throws Exception {
-    return file("x.xml",
-      X509.replace("<X509Data ","<X509Data xmlns='"+NS+"' ").getBytes());
+  private String serve(String name, byte[] content) {
+    served.put("/"+name,content);
+    return "http://"+server.getAddress().getHostString()+":"+
+           server.getAddress().getPort()+"/"+name;
+  }
+
+  private static byte[] x509Data() {
+    return X509.replace("<X509Data ","<X509Data xmlns='"+NS+"' ").getBytes();
   }
 
   private static void assertCertificate(Certificate[] certs) throws Exception {
@@ -93,7 +131,7 @@ public class RetrievalMethodTest {
 
   @Test
   public void resolvesExternalDocument() throws Exception {
-    String uri=x509DataFile();
+    String uri=serve("x.xml",x509Data());
     RetrievalMethod rm=parse(keyInfo("<RetrievalMethod URI='"+uri+"' Type='"+
                                      KeyInfo.X509DATA_TYPE+"'/>"));
     assertCertificate(rm.getCertificates(null));
@@ -101,7 +139,7 @@ public class RetrievalMethodTest {
 
   @Test
   public void resolvesExternalRawCertificate() throws Exception {
-    String uri=file("c.der",DER);
+    String uri=serve("c.der",DER);
     RetrievalMethod rm=parse(keyInfo("<RetrievalMethod URI='"+uri+"' Type='"+
                                      KeyInfo.X509CERTIFICATE_TYPE+"'/>"));
     assertCertificate(rm.getCertificates(null));
@@ -109,29 +147,33 @@ public class RetrievalMethodTest {
 
   @Test
   public void resolvesIdInExternalDocument() throws Exception {
-    String uri=file("k.xml",keyInfo(X509).getBytes());
+    String uri=serve("k.xml",keyInfo(X509).getBytes());
     RetrievalMethod rm=parse(keyInfo("<RetrievalMethod URI='"+uri+"#x'/>"));
     assertCertificate(rm.getCertificates(null));
   }
 
   @Test
   public void unparsedRetrievalMethodFetchesWhatItPointsTo() throws Exception {
-    String uri=x509DataFile();
+    String uri=serve("x.xml",x509Data());
     RetrievalMethod rm=new RetrievalMethod(uri,KeyInfo.X509DATA_TYPE);
     assertTrue(rm.hasCertificate());
     assertTrue(rm.hasKey());
     assertEquals("RSA",rm.getKey().getAlgorithm());
     assertCertificate(rm.getCertificates(null));
+    assertCertificate(new RetrievalMethod(serve("c.der",DER),
+      KeyInfo.X509CERTIFICATE_TYPE).getCertificates(null));
   }
 
   @Test
   public void unresolvableReferencesAreRejected() throws Exception {
     Document doc=XmlTestSupport.parse(keyInfo(KEY+
       "<RetrievalMethod/>"+
+      "<RetrievalMethod URI='"+file("x.xml",x509Data())+"' Type='"+
+      KeyInfo.X509DATA_TYPE+"'/>"+
       "<RetrievalMethod URI='#k' Type='urn:unknown'/>"+
       "<RetrievalMethod URI='#none'/>"+
       "<o:Other xmlns:o='urn:other' Id='o'/>"+
       "<RetrievalMethod URI='#o'/>"));
-    XmlTestSupport.assertEachRejected(doc,"RetrievalMethod",4,null);
+    XmlTestSupport.assertEachRejected(doc,"RetrievalMethod",5,null);
   }
 }
