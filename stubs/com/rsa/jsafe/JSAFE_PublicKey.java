@@ -52,7 +52,7 @@ public class JSAFE_PublicKey implements Cloneable, Serializable {
   public void setKeyData(String format, byte[][] data) throws JSAFE_Exception {
     if (data==null || data.length!=partCount(format))
       throw new JSAFE_Exception("Wrong key data for "+format);
-    keyData=(byte[][])data.clone();
+    keyData=data.clone();
   }
 
   /**
@@ -63,7 +63,7 @@ public class JSAFE_PublicKey implements Cloneable, Serializable {
    */
   public byte[][] getKeyData(String format) throws JSAFE_Exception {
     partCount(format);
-    return keyData==null ? null : (byte[][])keyData.clone();
+    return keyData==null ? null : keyData.clone();
   }
 
   private int partCount(String format) throws JSAFE_Exception {
@@ -81,7 +81,7 @@ public class JSAFE_PublicKey implements Cloneable, Serializable {
     try {
       JSAFE_PublicKey key=(JSAFE_PublicKey)super.clone();
       if (keyData!=null)
-        key.keyData=(byte[][])keyData.clone();
+        key.keyData=keyData.clone();
       return key;
     } catch (CloneNotSupportedException e) {
       throw new InternalError(e.toString());

@@ -182,10 +182,10 @@ public class KeyValue extends KeyInfo {
     try {              
       if (nn.endsWith("DSAKeyValue")) { //DSA
  
-        nl=((Element)keyInfoE).getElementsByTagNameNS(namespaceURI,"P");
-        NodeList nl2=((Element)keyInfoE).getElementsByTagNameNS(namespaceURI,"Q");
-        NodeList nl3=((Element)keyInfoE).getElementsByTagNameNS(namespaceURI,"G");
-        NodeList nl4=((Element)keyInfoE).getElementsByTagNameNS(namespaceURI,"Y");
+        nl=keyInfoE.getElementsByTagNameNS(namespaceURI,"P");
+        NodeList nl2=keyInfoE.getElementsByTagNameNS(namespaceURI,"Q");
+        NodeList nl3=keyInfoE.getElementsByTagNameNS(namespaceURI,"G");
+        NodeList nl4=keyInfoE.getElementsByTagNameNS(namespaceURI,"Y");
         if (nl.getLength()==0 || nl2.getLength()==0 || 
             nl3.getLength()==0 || nl4.getLength()==0)
           throw new XMLException("Error in reading KeyValue: One of the "+
@@ -223,7 +223,7 @@ public class KeyValue extends KeyInfo {
         publicKey.setKeyData("DSAPublicKey",keyData);
       } else if (nn.endsWith("RSAKeyValue")) { //RSA
         publicKey=JSAFE_PublicKey.getInstance("RSA","Java");
-        nl=((Element)keyInfoE).getElementsByTagNameNS(namespaceURI,"Modulus");
+        nl=keyInfoE.getElementsByTagNameNS(namespaceURI,"Modulus");
         if (nl.getLength()==0)
           throw new XMLException("Error in reading KeyValue:Modulus missed in "+
                                  "RSAKey element");
@@ -232,7 +232,7 @@ public class KeyValue extends KeyInfo {
           throw new XMLException("Error in reading KeyValue:Modulus content not "+
                                  "set in RSAKey element");
         modulusS=nNL.item(0).getNodeValue();
-        nl=((Element)keyInfoE).getElementsByTagNameNS(namespaceURI,"Exponent");
+        nl=keyInfoE.getElementsByTagNameNS(namespaceURI,"Exponent");
         if (nl.getLength()==0)
           throw new XMLException("Error in reading KeyValue:Exponent missed "+
                                  "in RSAKey element");

@@ -178,7 +178,7 @@ public class X509Data extends KeyInfo {
     X509Data xD=(X509Data)super.clone();
 
     if (certificates!=null)
-      xD.certificates=(Certificate[])certificates.clone();
+      xD.certificates=certificates.clone();
     return xD;
   }
 }
