@@ -11,7 +11,6 @@ import com.rsa.jsafe.JSAFE_PublicKey;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -223,13 +222,13 @@ public class RetrievalMethod extends KeyInfo {
     }
   }
 
-  private Element readURI(Node attributeNode) throws XMLException {
+  private Element readURI(Node rootNode) throws XMLException {
 
     try {
       if (uri.equals("")) { //Same-document reference to the whole document
-        if (attributeNode==null)
+        if (rootNode==null)
           return null;
-        return attributeNode.getOwnerDocument().getDocumentElement();
+        return rootNode.getOwnerDocument().getDocumentElement();
       } else if (uri.indexOf("#")<0) { //External document without fragment
         //Try to read an external document from given URI
         Element node=null;
@@ -238,10 +237,9 @@ public class RetrievalMethod extends KeyInfo {
         URL retrieveURL=new URL(uri);
         checkScheme(retrieveURL);
         InputStream is=retrieveURL.openStream();
-        InputSource urlData=new InputSource(is);
         try {
           //Parse the XML provided in the given URI
-          node=(Element)ParserHandler.parseXML(urlData).getDocumentElement();
+          node=ParserHandler.parseXML(new InputSource(is)).getDocumentElement();
         } catch (XMLException xmlException) {
           //If it fails, then it is probably a certificate
           is.close();
@@ -262,19 +260,17 @@ public class RetrievalMethod extends KeyInfo {
         is.close();
         return node;
       } else if (uri.indexOf("#")==0) { //Element by id in current doc
-        if (attributeNode==null)
+        if (rootNode==null)
           return null;
-        return (Element)(Reference.resolveId((Document)attributeNode.getOwnerDocument(),
-                                             uri.substring(uri.indexOf("#")+1)));
+        return Reference.resolveId(rootNode.getOwnerDocument(),
+                                   uri.substring(uri.indexOf("#")+1));
       } else { //Element by id in external doc
-        String str=uri.substring(0,uri.indexOf("#"));
         InputStream is;
         Document doc;
 
-        URL url = new URL(str);
+        URL url = new URL(uri.substring(0,uri.indexOf("#")));
         checkScheme(url);
-        URLConnection uc = url.openConnection();
-        is=uc.getInputStream();
+        is=url.openConnection().getInputStream();
         try {
           doc=ParserHandler.parseXML(new InputSource(is));
         } finally {
